@@ -103,6 +103,7 @@ public class Handset {
 		ShadowLog.stream = out;
 		ShadowLog.setLoggable("MediaPlayer", Log.INFO);
 		ShadowLog.setLoggable("Choreographer", Log.WARN);
+		ShadowLog.setLoggable("LifecycleMonitor", Log.INFO);
 		// the display's frames take no time: time passes only in "wait"
 		ShadowChoreographer.setFrameDelay(Duration.ZERO);
 		audio().setStreamVolume(AudioManager.STREAM_MUSIC, audio().getStreamMaxVolume(AudioManager.STREAM_MUSIC) / 2, 0);
@@ -154,7 +155,11 @@ public class Handset {
 	public void play(BufferedReader in) throws Exception {
 		String line;
 		while (!exited() && (line = in.readLine()) != null && !line.trim().equals("quit")) {
-			command(line.trim());
+			try {
+				command(line.trim());
+			} catch (NumberFormatException | IndexOutOfBoundsException e) {
+				out.println(COMMANDS);
+			}
 			printScreen();
 		}
 	}
@@ -169,7 +174,9 @@ public class Handset {
 			break;
 		case "tap":
 			String[] xy = arg.split("\\s+");
-			onMain(() -> tap(Float.parseFloat(xy[0]), Float.parseFloat(xy[1])));
+			float x = Float.parseFloat(xy[0]);
+			float y = Float.parseFloat(xy[1]);
+			onMain(() -> tap(x, y));
 			break;
 		case "button":
 			onMain(() -> {
@@ -187,11 +194,13 @@ public class Handset {
 			onMain(() -> key(arg.equals("up") ? KeyEvent.KEYCODE_VOLUME_UP : KeyEvent.KEYCODE_VOLUME_DOWN));
 			break;
 		case "leave":
-			onMain(() -> controller.pause().stop());
+			if (inFront)
+				onMain(() -> controller.pause().stop());
 			inFront = false;
 			break;
 		case "return":
-			onMain(() -> controller.restart().resume());
+			if (!inFront)
+				onMain(() -> controller.restart().resume());
 			inFront = true;
 			break;
 		case "launch":

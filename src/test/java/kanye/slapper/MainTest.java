@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.view.KeyEvent;
@@ -134,6 +135,8 @@ public class MainTest {
 		assertNull(game.getActionBar());
 		assertTrue(asset("kanye.png").sameAs(game._player[0].bmp[0].getObject()));
 		assertTrue(asset("kb-0.png").sameAs(game._player[1].bmp[0].getObject()));
+		assertTrue(asset("god.png").sameAs(game._player[2].bmp[0].getObject()));
+		assertTrue(asset("bg.jpg").sameAs(((BitmapDrawable) game._main.pnlBG.getObject().getBackground()).getBitmap()));
 		assertEquals(0, game._player[0].score);
 		assertEquals(0, game._player[2].score);
 		assertSounds(State.PREPARED);
@@ -238,11 +241,11 @@ public class MainTest {
 
 	@Test
 	public void onlyTouchesOnTheLowerMiddleDuringPlayScore() throws Exception {
-		launch().play("wait 100", SLAP, "wait 500", "button God", SLAP, "button Do It!");
+		launch().play("wait 100", SLAP, "wait 500", "button God", "button Do It!", "tap 160 100", "tap 50 400", "tap 270 400");
 		main game = phone.activity();
 		assertEquals(0, game._player[0].score);
-		phone.play("tap 160 100", "tap 50 400", "tap 270 400");
-		assertEquals(0, game._player[0].score);
+		phone.play(SLAP);
+		assertEquals(1, game._player[0].score);
 	}
 
 	@Test
