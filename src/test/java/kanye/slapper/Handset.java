@@ -30,6 +30,7 @@ import java.io.StringReader;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -52,7 +53,6 @@ public class Handset {
 	static final String COMMANDS = "commands: wait MS | tap X Y | button TEXT | back | volume up | volume down"
 			+ " | leave | return | launch | quit";
 	static final long FRAME_MS = 16;
-	static final int[] BUTTONS = {DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEUTRAL, DialogInterface.BUTTON_NEGATIVE};
 	/** How long each sound plays. */
 	static final int SOUND_MS = 600;
 
@@ -245,12 +245,21 @@ public class Handset {
 		return null;
 	}
 
+	/** The buttons the dialog shows. */
+	public static List<Button> buttons(AlertDialog dialog) {
+		List<Button> shown = new ArrayList<Button>();
+		for (int which : new int[] {DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEUTRAL, DialogInterface.BUTTON_NEGATIVE}) {
+			if (dialog.getButton(which).getVisibility() == View.VISIBLE)
+				shown.add(dialog.getButton(which));
+		}
+		return shown;
+	}
+
 	/** The open dialog's button with the text, or null. */
 	static Button button(String text) {
 		AlertDialog dialog = openDialog();
-		for (int which : BUTTONS) {
-			Button b = dialog == null ? null : dialog.getButton(which);
-			if (b != null && b.getVisibility() == View.VISIBLE && b.getText().toString().equals(text))
+		for (Button b : dialog == null ? new ArrayList<Button>() : buttons(dialog)) {
+			if (b.getText().toString().equals(text))
 				return b;
 		}
 		return null;
@@ -297,11 +306,8 @@ public class Handset {
 			out.println("dialog: none");
 		} else {
 			StringBuilder sb = new StringBuilder("dialog: \"" + shadowOf(dialog).getTitle() + "\" \"" + shadowOf(dialog).getMessage() + "\"");
-			for (int which : BUTTONS) {
-				Button b = dialog.getButton(which);
-				if (b != null && b.getVisibility() == View.VISIBLE)
-					sb.append(" [").append(b.getText()).append(']');
-			}
+			for (Button b : buttons(dialog))
+				sb.append(" [").append(b.getText()).append(']');
 			out.println(sb);
 		}
 		main._playertype[] player = activity()._player;

@@ -16,8 +16,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.view.KeyEvent;
-import android.view.View;
 import android.view.WindowManager;
+import android.widget.Button;
 
 import anywheresoftware.b4a.objects.MediaPlayerWrapper;
 
@@ -68,10 +68,9 @@ public class MainTest {
 	}
 
 	/** Plays against God until the explosion has passed and the end dialog is open. */
-	main ended() throws Exception {
-		main game = playing("God");
+	void ended() throws Exception {
+		playing("God");
 		phone.play(slaps(120), "wait 600");
-		return game;
 	}
 
 	static String slaps(int n) {
@@ -83,10 +82,8 @@ public class MainTest {
 		assertEquals(title, shadowOf(dialog).getTitle().toString());
 		assertEquals(message, shadowOf(dialog).getMessage().toString());
 		List<String> shown = new ArrayList<String>();
-		for (int which : Handset.BUTTONS) {
-			if (dialog.getButton(which).getVisibility() == View.VISIBLE)
-				shown.add(dialog.getButton(which).getText().toString());
-		}
+		for (Button b : Handset.buttons(dialog))
+			shown.add(b.getText().toString());
 		assertArrayEquals(buttons, shown.toArray());
 	}
 
