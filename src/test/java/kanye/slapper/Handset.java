@@ -202,6 +202,7 @@ public class Handset {
 			if (!inFront)
 				onMain(() -> controller.restart().resume());
 			inFront = true;
+			drawn = false;
 			break;
 		case "launch":
 			onMain(this::launchAgain);
