@@ -119,7 +119,7 @@ public class Common {
 			b.setNegativeButton(Negative, click);
 		if (Icon != null)
 			b.setIcon(new BitmapDrawable(ba.context.getResources(), Icon));
-		Msgbox.showAndWait(b.create());
+		Msgbox.showAndWait(b.create(), ba);
 		return result[0];
 	}
 }

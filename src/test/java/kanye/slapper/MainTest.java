@@ -220,8 +220,10 @@ public class MainTest {
 
 	@Test
 	public void leavingReleasesTheSoundsAndReturningGoesOn() throws Exception {
-		main game = playing("God");
-		phone.play("wait 100", "leave");
+		launch().play("wait 600", "leave", "return", "wait 100");
+		assertDialog("Choose your opponent!", "", "God", "Cheif Oliver", "Jimmy Kimmel");
+		main game = phone.activity();
+		phone.play("button God", "button Do It!", "wait 100", "leave");
 		assertSounds(State.END);
 		int opponent = game._player[2].score;
 		phone.play("wait 1000");
