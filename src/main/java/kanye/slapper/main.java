@@ -909,6 +909,8 @@ if (anywheresoftware.b4a.keywords.Common.Msgbox2("","Let's Slap Some Ass!","Do I
 mostCurrent._main.active = anywheresoftware.b4a.keywords.Common.True;
 mostCurrent._main.tmr.setEnabled(anywheresoftware.b4a.keywords.Common.True);
 mostCurrent._main.tmrBegin.setEnabled(anywheresoftware.b4a.keywords.Common.False);
+ }else {
+mostCurrent._main.tmrBegin.setEnabled(anywheresoftware.b4a.keywords.Common.True);
  };
 return "";
 }

@@ -262,12 +262,14 @@ public class MainTest {
 	}
 
 	@Test
-	public void aClosedOpponentDialogChoosesTheDefault() throws Exception {
+	public void aClosedOpponentDialogChoosesTheDefaultAndAClosedStartDialogAsksAgain() throws Exception {
 		launch().play("wait 600", "back");
 		main game = phone.activity();
 		assertTrue(asset("kimmel.png").sameAs(game._player[2].bmp[0].getObject()));
 		assertEquals(20, game._player[2].slapDifficulty);
 		assertDialog("Let's Slap Some Ass!", "", "Do It!");
+		phone.play("back", "wait 600");
+		assertDialog("Choose your opponent!", "", "God", "Cheif Oliver", "Jimmy Kimmel");
 	}
 
 	@Test
