@@ -569,6 +569,7 @@ _releasesounds();
 return "";
 }
 public static String  _activity_resume() throws Exception{
+_releasesounds();
 _initsounds();
 return "";
 }
