@@ -497,8 +497,8 @@ _cvs.DrawBitmap(main.mostCurrent._player[_i].bmp[main.mostCurrent._player[_i].fr
  }
 };
 // Only players 0 and 2 have hand bitmaps, so player 1 is never passed here.
-_drawhand(_cvs,(int) (0));
-_drawhand(_cvs,(int) (2));
+_drawhand(_cvs,0);
+_drawhand(_cvs,2);
 _drawexplode(_cvs);
 return "";
 }
@@ -507,8 +507,8 @@ if (mostCurrent._main.active) {
 switch (BA.switchObjectToInt(_action,mostCurrent._activity.ACTION_DOWN)) {
 case 0: {
  // a touch on the middle figure's lower half counts as a slap
-if (_x>=mostCurrent._player[(int) (1)].tRect.getLeft() && _x<=mostCurrent._player[(int) (1)].tRect.getRight() && _y>=(mostCurrent._main.pnl.getHeight()/(double)2)) { 
-_updatescore((int) (0));
+if (_x>=mostCurrent._player[1].tRect.getLeft() && _x<=mostCurrent._player[1].tRect.getRight() && _y>=(mostCurrent._main.pnl.getHeight()/(double)2)) { 
+_updatescore(0);
  };
  break; }
 }
@@ -519,14 +519,14 @@ return "";
 public static String  _activatehand(int _index) throws Exception{
 int _i = 0;
 mostCurrent._player[_index].slapTimeLast = anywheresoftware.b4a.keywords.Common.DateTime.getNow();
-mostCurrent._player[_index].handFrame = (int) (0);
+mostCurrent._player[_index].handFrame = 0;
 mostCurrent._player[_index].handActive = anywheresoftware.b4a.keywords.Common.True;
 // Rnd(0, 3) returns 0, 1 or 2, one of the three slap sounds loaded for this player. A player other
 // than 0 or 2 would hit unloaded players.
-_i = anywheresoftware.b4a.keywords.Common.Rnd((int) (0),(int) (3));
+_i = anywheresoftware.b4a.keywords.Common.Rnd(0,3);
 // A sound that is already playing is rewound so rapid slaps restart it rather than being skipped.
 if (_mdp.slap[_index][_i].IsPlaying()) { 
-_mdp.slap[_index][_i].setPosition((int) (0));};
+_mdp.slap[_index][_i].setPosition(0);};
 _mdp.slap[_index][_i].Play();
 return "";
 }
@@ -550,13 +550,13 @@ case 1: {
 // Volume keys are consumed only when the music volume can actually change. At the limits they fall
 // through to the system.
 if (_phonedata.GetVolume(_phonedata.VOLUME_MUSIC)>0) { 
-_phonedata.SetVolume(_phonedata.VOLUME_MUSIC,(int) ((_phonedata.GetVolume(_phonedata.VOLUME_MUSIC)-1)),anywheresoftware.b4a.keywords.Common.True);
+_phonedata.SetVolume(_phonedata.VOLUME_MUSIC,_phonedata.GetVolume(_phonedata.VOLUME_MUSIC)-1,anywheresoftware.b4a.keywords.Common.True);
 _consume = anywheresoftware.b4a.keywords.Common.True;
  };
  break; }
 case 2: {
 if (_phonedata.GetVolume(_phonedata.VOLUME_MUSIC)<_phonedata.GetMaxVolume(_phonedata.VOLUME_MUSIC)) { 
-_phonedata.SetVolume(_phonedata.VOLUME_MUSIC,(int) ((_phonedata.GetVolume(_phonedata.VOLUME_MUSIC)+1)),anywheresoftware.b4a.keywords.Common.True);
+_phonedata.SetVolume(_phonedata.VOLUME_MUSIC,_phonedata.GetVolume(_phonedata.VOLUME_MUSIC)+1,anywheresoftware.b4a.keywords.Common.True);
 _consume = anywheresoftware.b4a.keywords.Common.True;
  };
  break; }
@@ -589,7 +589,7 @@ mostCurrent._explode[_i].tRect.setBottom((int) (mostCurrent._explode[_i].tRect.g
 _cvs.DrawBitmap(mostCurrent._explode[_i].bmp,(android.graphics.Rect)(anywheresoftware.b4a.keywords.Common.Null),(android.graphics.Rect)(mostCurrent._explode[_i].tRect.getObject()));
  }
 };
-mostCurrent._explodedata.frame = (int) (mostCurrent._explodedata.frame+1);
+mostCurrent._explodedata.frame = mostCurrent._explodedata.frame+1;
 // The explosion runs for maxFrames + 1 draws: frames 0 to 15 are drawn, and the game ends on the
 // 16th. _endgame then blocks on a modal dialog from inside the draw callback.
 if (mostCurrent._explodedata.frame>mostCurrent._explodedata.maxFrames) { 
@@ -602,7 +602,7 @@ return "";
 public static String  _drawhand(flm.b4a.accelerview.AcceleratedCanvas _cvs,int _index) throws Exception{
 if (mostCurrent._player[_index].handActive) { 
 _cvs.DrawBitmap(mostCurrent._player[_index].bmpHand[mostCurrent._player[_index].handFrame],(android.graphics.Rect)(anywheresoftware.b4a.keywords.Common.Null),(android.graphics.Rect)(mostCurrent._player[_index].tRectHand.getObject()));
-mostCurrent._player[_index].handFrame = (int) (mostCurrent._player[_index].handFrame+1);
+mostCurrent._player[_index].handFrame = mostCurrent._player[_index].handFrame+1;
 // A hand animation has four frames (bmpHand length 4). It must stop at 4 so handFrame never
 // indexes past the array.
 if (mostCurrent._player[_index].handFrame>=4) { 
@@ -613,7 +613,7 @@ return "";
 public static String  _endgame() throws Exception{
 String _bodymsg = "";
 String _titlemsg = "";
-if (mostCurrent._player[(int) (2)].score>mostCurrent._player[(int) (0)].score) { 
+if (mostCurrent._player[2].score>mostCurrent._player[0].score) { 
 _bodymsg = "You got pimp slapped!";
 _titlemsg = "YOU SUCK!";
  }else {
@@ -640,24 +640,24 @@ public static String  _explodekim() throws Exception{
 int _i = 0;
 // Clearing active stops touches from scoring and stops the tick logic while the fragments fly.
 mostCurrent._main.active = anywheresoftware.b4a.keywords.Common.False;
-mostCurrent._player[(int) (1)].frame = (int) (0);
+mostCurrent._player[1].frame = 0;
 {
 final int step2 = 1;
 final int limit2 = (int) (9);
 _i = 0 ;
 for (;(step2 > 0 && _i <= limit2) || (step2 < 0 && _i >= limit2) ;_i += step2) {
-mostCurrent._explode[_i].tRect.setLeft(mostCurrent._player[(int) (1)].tRect.getLeft());
-mostCurrent._explode[_i].tRect.setRight(mostCurrent._player[(int) (1)].tRect.getRight());
-mostCurrent._explode[_i].tRect.setTop(mostCurrent._player[(int) (1)].tRect.getTop());
-mostCurrent._explode[_i].tRect.setBottom(mostCurrent._player[(int) (1)].tRect.getBottom());
+mostCurrent._explode[_i].tRect.setLeft(mostCurrent._player[1].tRect.getLeft());
+mostCurrent._explode[_i].tRect.setRight(mostCurrent._player[1].tRect.getRight());
+mostCurrent._explode[_i].tRect.setTop(mostCurrent._player[1].tRect.getTop());
+mostCurrent._explode[_i].tRect.setBottom(mostCurrent._player[1].tRect.getBottom());
 // Each fragment gets a random per-frame step. Rnd's upper bound is exclusive, so the step lies in
 // [-scale, scale). Example: with a 320 px width, scale is 10, so the step runs from -10 to 9 px.
-mostCurrent._explode[_i].oX = (float) (anywheresoftware.b4a.keywords.Common.Rnd((int) (-mostCurrent._screen.scale),(int) (mostCurrent._screen.scale)));
-mostCurrent._explode[_i].oY = (float) (anywheresoftware.b4a.keywords.Common.Rnd((int) (-mostCurrent._screen.scale),(int) (mostCurrent._screen.scale)));
+mostCurrent._explode[_i].oX = anywheresoftware.b4a.keywords.Common.Rnd((int) (-mostCurrent._screen.scale),(int) (mostCurrent._screen.scale));
+mostCurrent._explode[_i].oY = anywheresoftware.b4a.keywords.Common.Rnd((int) (-mostCurrent._screen.scale),(int) (mostCurrent._screen.scale));
 mostCurrent._explode[_i].active = anywheresoftware.b4a.keywords.Common.True;
  }
 };
-mostCurrent._explodedata.frame = (int) (0);
+mostCurrent._explodedata.frame = 0;
 mostCurrent._explodedata.active = anywheresoftware.b4a.keywords.Common.True;
 _mdp.loose.Play();
 return "";
@@ -676,7 +676,7 @@ public static void initializeProcessGlobals() {
 public static String  _globals() throws Exception{
 mostCurrent._screen = new _screendata();
 mostCurrent._main = new _maintype();
-mostCurrent._explode = new _explodetype[(int) (10)];
+mostCurrent._explode = new _explodetype[10];
 {
 int d0 = mostCurrent._explode.length;
 for (int i0 = 0;i0 < d0;i0++) {
@@ -685,7 +685,7 @@ mostCurrent._explode[i0] = new _explodetype();
 }
 ;
 mostCurrent._explodedata = new _explodedatatype();
-mostCurrent._player = new _playertype[(int) (3)];
+mostCurrent._player = new _playertype[3];
 {
 int d0 = mostCurrent._player.length;
 for (int i0 = 0;i0 < d0;i0++) {
@@ -696,7 +696,7 @@ mostCurrent._player[i0] = new _playertype();
 return "";
 }
 public static String  _initapp() throws Exception{
-_tmrdelaystart.Initialize(processBA,"tmrDelayStart",(long) (500));
+_tmrdelaystart.Initialize(processBA,"tmrDelayStart",500);
 _initsounds();
 _initscreen();
 // Order matters: _initscreen must set the sizes before the panels are added, and the panels must
@@ -717,25 +717,25 @@ _i = 0 ;
 for (;(step1 > 0 && _i <= limit1) || (step1 < 0 && _i >= limit1) ;_i += step1) {
 mostCurrent._explode[_i].Initialize();
 mostCurrent._explode[_i].bmp.Initialize(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"kb-p-"+BA.NumberToString(_i)+".png");
-mostCurrent._explode[_i].tRect.Initialize((int) (0),(int) (0),(int) (0),(int) (0));
+mostCurrent._explode[_i].tRect.Initialize(0,0,0,0);
  }
 };
-mostCurrent._explodedata.maxFrames = (int) (15);
+mostCurrent._explodedata.maxFrames = 15;
 return "";
 }
 public static String  _initkim() throws Exception{
 int _i = 0;
 // The middle figure takes the centre third of the panel width. Its top and bottom come from
 // _initplayers, which must run first.
-mostCurrent._player[(int) (1)].tRect.setLeft((int) (mostCurrent._main.pnl.getWidth()/(double)3));
-mostCurrent._player[(int) (1)].tRect.setRight((int) (mostCurrent._main.pnl.getWidth()*(2.0/3)));
-mostCurrent._player[(int) (1)].maxFrames = (int) (15);
+mostCurrent._player[1].tRect.setLeft((int) (mostCurrent._main.pnl.getWidth()/(double)3));
+mostCurrent._player[1].tRect.setRight((int) (mostCurrent._main.pnl.getWidth()*(2.0/3)));
+mostCurrent._player[1].maxFrames = 15;
 {
 final int step2 = 1;
 final int limit2 = (int) (mostCurrent._player[(int) (1)].maxFrames-1);
 _i = 0 ;
 for (;(step2 > 0 && _i <= limit2) || (step2 < 0 && _i >= limit2) ;_i += step2) {
-mostCurrent._player[(int) (1)].bmp[_i].Initialize(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"kb-"+BA.NumberToString(_i)+".png");
+mostCurrent._player[1].bmp[_i].Initialize(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"kb-"+BA.NumberToString(_i)+".png");
  }
 };
 return "";
@@ -743,15 +743,15 @@ return "";
 public static String  _initmaindata() throws Exception{
 mostCurrent._main.Initialize();
 mostCurrent._main.pnlBG.Initialize(mostCurrent.activityBA,"pnlBG");
-mostCurrent._activity.AddView((android.view.View)(mostCurrent._main.pnlBG.getObject()),(int) (0),(int) (0),(int) (mostCurrent._screen.x),(int) (mostCurrent._screen.y));
+mostCurrent._activity.AddView((android.view.View)(mostCurrent._main.pnlBG.getObject()),0,0,(int) (mostCurrent._screen.x),(int) (mostCurrent._screen.y));
 mostCurrent._main.pnlBG.SetBackgroundImage((android.graphics.Bitmap)(anywheresoftware.b4a.keywords.Common.LoadBitmap(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"bg.jpg").getObject()));
 mostCurrent._main.pnl.Initialize(mostCurrent.activityBA,"pnlMain");
-mostCurrent._activity.AddView((android.view.View)(mostCurrent._main.pnl.getObject()),(int) (0),(int) (0),(int) (mostCurrent._screen.x),(int) (mostCurrent._screen.y));
+mostCurrent._activity.AddView((android.view.View)(mostCurrent._main.pnl.getObject()),0,0,(int) (mostCurrent._screen.x),(int) (mostCurrent._screen.y));
 mostCurrent._main.acsf.Initialize(mostCurrent.activityBA,"acsf",anywheresoftware.b4a.keywords.Common.True);
-mostCurrent._main.pnl.AddView((android.view.View)(mostCurrent._main.acsf.getObject()),(int) (0),(int) (0),mostCurrent._main.pnl.getWidth(),mostCurrent._main.pnl.getHeight());
+mostCurrent._main.pnl.AddView((android.view.View)(mostCurrent._main.acsf.getObject()),0,0,mostCurrent._main.pnl.getWidth(),mostCurrent._main.pnl.getHeight());
 // The game tick runs every 30 ms, each one redrawing the surface and applying the scoring rules.
-mostCurrent._main.tmr.Initialize(processBA,"tmr",(long) (30));
-mostCurrent._main.tmrBegin.Initialize(processBA,"tmrBegin",(long) (500));
+mostCurrent._main.tmr.Initialize(processBA,"tmr",30);
+mostCurrent._main.tmrBegin.Initialize(processBA,"tmrBegin",500);
 mostCurrent._main.pnl.BringToFront();
 return "";
 }
@@ -762,25 +762,25 @@ final int step1 = 1;
 final int limit1 = (int) (2);
 _i = 0 ;
 for (;(step1 > 0 && _i <= limit1) || (step1 < 0 && _i >= limit1) ;_i += step1) {
-mostCurrent._player[_i].frame = (int) (0);
+mostCurrent._player[_i].frame = 0;
  // the updateScore calls below raise the scores to 0
-mostCurrent._player[_i].score = (int) (-1);
+mostCurrent._player[_i].score = -1;
 mostCurrent._player[_i].handActive = anywheresoftware.b4a.keywords.Common.False;
-mostCurrent._player[_i].handFrame = (int) (0);
+mostCurrent._player[_i].handFrame = 0;
  }
 };
 // 200 ms is how long player 0 may go without slapping before the middle figure starts to recover.
-mostCurrent._player[(int) (0)].slapTimeTick = (long) (200);
-mostCurrent._player[(int) (2)].slapTimeTick = (long) (200);
+mostCurrent._player[0].slapTimeTick = 200;
+mostCurrent._player[2].slapTimeTick = 200;
 // The opponent starts at one point per 300 ms plus tick delay. The choice of opponent only sets
 // how fast this interval shrinks.
-mostCurrent._player[(int) (2)].slapIncrement = (long) (300);
-mostCurrent._player[(int) (0)].slapTimeLast = anywheresoftware.b4a.keywords.Common.DateTime.getNow();
-mostCurrent._player[(int) (2)].slapTimeLast = anywheresoftware.b4a.keywords.Common.DateTime.getNow();
-_updatescore((int) (0));
-_updatescore((int) (2));
+mostCurrent._player[2].slapIncrement = 300;
+mostCurrent._player[0].slapTimeLast = anywheresoftware.b4a.keywords.Common.DateTime.getNow();
+mostCurrent._player[2].slapTimeLast = anywheresoftware.b4a.keywords.Common.DateTime.getNow();
+_updatescore(0);
+_updatescore(2);
 mostCurrent._explodedata.active = anywheresoftware.b4a.keywords.Common.False;
-mostCurrent._explodedata.frame = (int) (0);
+mostCurrent._explodedata.frame = 0;
 // Play stays off until the opponent dialog and the start dialog are confirmed. tmrBegin opens that
 // dialog after 500 ms.
 mostCurrent._main.active = anywheresoftware.b4a.keywords.Common.False;
@@ -799,43 +799,43 @@ for (;(step1 > 0 && _i <= limit1) || (step1 < 0 && _i >= limit1) ;_i += step1) {
 mostCurrent._player[_i].Initialize();
 // Every figure fills the full panel height. The left and right edges are set per player below;
 // player 1's are set in _initkim.
-mostCurrent._player[_i].tRect.Initialize((int) (0),(int) (0),(int) (0),mostCurrent._main.pnl.getHeight());
-mostCurrent._player[_i].tRectNumber.Initialize((int) (0),(int) (0),(int) (0),(int) (3*mostCurrent._screen.scale));
+mostCurrent._player[_i].tRect.Initialize(0,0,0,mostCurrent._main.pnl.getHeight());
+mostCurrent._player[_i].tRectNumber.Initialize(0,0,0,(int) (3*mostCurrent._screen.scale));
 mostCurrent._player[_i].lblScore.Initialize(mostCurrent.activityBA,"lblScore");
 // Each score label is a third of the panel width wide and 3*scale high. Example: a 320 px width
 // gives 106 by 30.
-mostCurrent._main.pnl.AddView((android.view.View)(mostCurrent._player[_i].lblScore.getObject()),(int) (0),(int) (0),(int) (mostCurrent._main.pnl.getWidth()/(double)3),(int) (3*mostCurrent._screen.scale));
+mostCurrent._main.pnl.AddView((android.view.View)(mostCurrent._player[_i].lblScore.getObject()),0,0,(int) (mostCurrent._main.pnl.getWidth()/(double)3),(int) (3*mostCurrent._screen.scale));
 mostCurrent._player[_i].cvsScore.Initialize((android.view.View)(mostCurrent._player[_i].lblScore.getObject()));
-mostCurrent._player[_i].tRectHand.Initialize((int) (0),(int) (mostCurrent._main.pnl.getHeight()/(double)2),(int) (0),mostCurrent._main.pnl.getHeight());
+mostCurrent._player[_i].tRectHand.Initialize(0,(int) (mostCurrent._main.pnl.getHeight()/(double)2),0,mostCurrent._main.pnl.getHeight());
  }
 };
-mostCurrent._player[(int) (0)].tRect.setRight((int) (mostCurrent._main.pnl.getWidth()/(double)3));
-mostCurrent._player[(int) (0)].bmp[(int) (0)].Initialize(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"kanye.png");
+mostCurrent._player[0].tRect.setRight((int) (mostCurrent._main.pnl.getWidth()/(double)3));
+mostCurrent._player[0].bmp[0].Initialize(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"kanye.png");
 {
 final int step5 = 1;
 final int limit5 = (int) (9);
 _i = 0 ;
 for (;(step5 > 0 && _i <= limit5) || (step5 < 0 && _i >= limit5) ;_i += step5) {
-mostCurrent._player[(int) (0)].bmpNumber[_i].Initialize(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),BA.NumberToString(_i)+"-6.png");
+mostCurrent._player[0].bmpNumber[_i].Initialize(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),BA.NumberToString(_i)+"-6.png");
  }
 };
-mostCurrent._player[(int) (2)].tRect.setLeft((int) (mostCurrent._main.pnl.getWidth()*(2.0/3)));
-mostCurrent._player[(int) (2)].tRect.setRight(mostCurrent._main.pnl.getWidth());
-mostCurrent._player[(int) (2)].bmp[(int) (0)].Initialize(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"god.png");
-mostCurrent._player[(int) (2)].lblScore.setLeft(mostCurrent._player[(int) (2)].tRect.getLeft());
+mostCurrent._player[2].tRect.setLeft((int) (mostCurrent._main.pnl.getWidth()*(2.0/3)));
+mostCurrent._player[2].tRect.setRight(mostCurrent._main.pnl.getWidth());
+mostCurrent._player[2].bmp[0].Initialize(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"god.png");
+mostCurrent._player[2].lblScore.setLeft(mostCurrent._player[2].tRect.getLeft());
 // Each hand runs from the slapping player's centre to the near edge of the middle figure, so it
 // covers the middle third, across the lower half of the screen.
-mostCurrent._player[(int) (0)].tRectHand.setLeft(mostCurrent._player[(int) (0)].tRect.getCenterX());
-mostCurrent._player[(int) (0)].tRectHand.setRight((int) (mostCurrent._main.pnl.getWidth()*(2.0/3)));
-mostCurrent._player[(int) (2)].tRectHand.setLeft((int) (mostCurrent._main.pnl.getWidth()/(double)3));
-mostCurrent._player[(int) (2)].tRectHand.setRight(mostCurrent._player[(int) (2)].tRect.getCenterX());
+mostCurrent._player[0].tRectHand.setLeft(mostCurrent._player[0].tRect.getCenterX());
+mostCurrent._player[0].tRectHand.setRight((int) (mostCurrent._main.pnl.getWidth()*(2.0/3)));
+mostCurrent._player[2].tRectHand.setLeft((int) (mostCurrent._main.pnl.getWidth()/(double)3));
+mostCurrent._player[2].tRectHand.setRight(mostCurrent._player[2].tRect.getCenterX());
 {
 final int step21 = 1;
 final int limit21 = (int) (3);
 _i = 0 ;
 for (;(step21 > 0 && _i <= limit21) || (step21 < 0 && _i >= limit21) ;_i += step21) {
-mostCurrent._player[(int) (0)].bmpHand[_i].Initialize(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"handKanye-"+BA.NumberToString(_i)+".png");
-mostCurrent._player[(int) (2)].bmpHand[_i].Initialize(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"handGod-"+BA.NumberToString(_i)+".png");
+mostCurrent._player[0].bmpHand[_i].Initialize(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"handKanye-"+BA.NumberToString(_i)+".png");
+mostCurrent._player[2].bmpHand[_i].Initialize(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"handGod-"+BA.NumberToString(_i)+".png");
  }
 };
 {
@@ -843,7 +843,7 @@ final int step29 = 1;
 final int limit29 = (int) (9);
 _i = 0 ;
 for (;(step29 > 0 && _i <= limit29) || (step29 < 0 && _i >= limit29) ;_i += step29) {
-mostCurrent._player[(int) (2)].bmpNumber[_i].Initialize(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"sdr-"+BA.NumberToString(_i)+".png");
+mostCurrent._player[2].bmpNumber[_i].Initialize(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"sdr-"+BA.NumberToString(_i)+".png");
  }
 };
 return "";
@@ -861,18 +861,18 @@ public static String  _initsounds() throws Exception{
 _mdp.Initialize();
 _mdp.loose.Initialize2(processBA,"mdpLoose");
 _mdp.loose.Load(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"fart_z.ogg");
-_mdp.slap[(int) (0)][(int) (0)].Initialize2(processBA,"mdpSlap");
-_mdp.slap[(int) (0)][(int) (0)].Load(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"slap1.ogg");
-_mdp.slap[(int) (0)][(int) (1)].Initialize2(processBA,"mdpSlap");
-_mdp.slap[(int) (0)][(int) (1)].Load(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"slap.ogg");
-_mdp.slap[(int) (0)][(int) (2)].Initialize2(processBA,"mdpSlap");
-_mdp.slap[(int) (0)][(int) (2)].Load(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"slap1.ogg");
-_mdp.slap[(int) (2)][(int) (0)].Initialize2(processBA,"mdpSlap");
-_mdp.slap[(int) (2)][(int) (0)].Load(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"slap1.ogg");
-_mdp.slap[(int) (2)][(int) (1)].Initialize2(processBA,"mdpSlap");
-_mdp.slap[(int) (2)][(int) (1)].Load(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"slap.ogg");
-_mdp.slap[(int) (2)][(int) (2)].Initialize2(processBA,"mdpSlap");
-_mdp.slap[(int) (2)][(int) (2)].Load(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"slap1.ogg");
+_mdp.slap[0][0].Initialize2(processBA,"mdpSlap");
+_mdp.slap[0][0].Load(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"slap1.ogg");
+_mdp.slap[0][1].Initialize2(processBA,"mdpSlap");
+_mdp.slap[0][1].Load(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"slap.ogg");
+_mdp.slap[0][2].Initialize2(processBA,"mdpSlap");
+_mdp.slap[0][2].Load(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"slap1.ogg");
+_mdp.slap[2][0].Initialize2(processBA,"mdpSlap");
+_mdp.slap[2][0].Load(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"slap1.ogg");
+_mdp.slap[2][1].Initialize2(processBA,"mdpSlap");
+_mdp.slap[2][1].Load(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"slap.ogg");
+_mdp.slap[2][2].Initialize2(processBA,"mdpSlap");
+_mdp.slap[2][2].Load(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"slap1.ogg");
 return "";
 }
 public static String  _process_globals() throws Exception{
@@ -918,10 +918,10 @@ return "";
 public static String  _tmr_tick() throws Exception{
 mostCurrent._main.acsf.Invalidate();
 if (mostCurrent._main.active) { 
-_updateplayerslap((int) (0));
+_updateplayerslap(0);
  // the opponent scores on its own once its slap interval has passed
-if (anywheresoftware.b4a.keywords.Common.DateTime.getNow()-mostCurrent._player[(int) (2)].slapTimeLast>mostCurrent._player[(int) (2)].slapIncrement) { 
-_updatescore((int) (2));};
+if (anywheresoftware.b4a.keywords.Common.DateTime.getNow()-mostCurrent._player[2].slapTimeLast>mostCurrent._player[2].slapIncrement) { 
+_updatescore(2);};
  };
 return "";
 }
@@ -931,18 +931,18 @@ mostCurrent._main.tmrBegin.setEnabled(anywheresoftware.b4a.keywords.Common.False
 // dismissed dialog.
 switch (BA.switchObjectToInt(anywheresoftware.b4a.keywords.Common.Msgbox2("","Choose your opponent!","God","Cheif Oliver","Jimmy Kimmel",(android.graphics.Bitmap)(anywheresoftware.b4a.keywords.Common.Null),mostCurrent.activityBA),anywheresoftware.b4a.keywords.Common.DialogResponse.POSITIVE,anywheresoftware.b4a.keywords.Common.DialogResponse.CANCEL)) {
 case 0: {
-mostCurrent._player[(int) (2)].bmp[(int) (0)] = anywheresoftware.b4a.keywords.Common.LoadBitmap(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"god.png");
-mostCurrent._player[(int) (2)].slapDifficulty = (int) (27);
+mostCurrent._player[2].bmp[0] = anywheresoftware.b4a.keywords.Common.LoadBitmap(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"god.png");
+mostCurrent._player[2].slapDifficulty = 27;
 _startgametimer();
  break; }
 case 1: {
-mostCurrent._player[(int) (2)].bmp[(int) (0)] = anywheresoftware.b4a.keywords.Common.LoadBitmap(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"sheriff.png");
-mostCurrent._player[(int) (2)].slapDifficulty = (int) (23);
+mostCurrent._player[2].bmp[0] = anywheresoftware.b4a.keywords.Common.LoadBitmap(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"sheriff.png");
+mostCurrent._player[2].slapDifficulty = 23;
 _startgametimer();
  break; }
 default: {
-mostCurrent._player[(int) (2)].bmp[(int) (0)] = anywheresoftware.b4a.keywords.Common.LoadBitmap(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"kimmel.png");
-mostCurrent._player[(int) (2)].slapDifficulty = (int) (20);
+mostCurrent._player[2].bmp[0] = anywheresoftware.b4a.keywords.Common.LoadBitmap(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"kimmel.png");
+mostCurrent._player[2].slapDifficulty = 20;
 _startgametimer();
  break; }
 }
@@ -953,8 +953,8 @@ public static String  _updateplayerslap(int _index) throws Exception{
 // Only while player 0 has not slapped for more than slapTimeTick ms (200) does the middle figure
 // step back one frame, and at most once per tick. It never goes below frame 0.
 if (anywheresoftware.b4a.keywords.Common.DateTime.getNow()-mostCurrent._player[_index].slapTimeLast>mostCurrent._player[_index].slapTimeTick) { 
-if (mostCurrent._player[(int) (1)].frame>0) { 
-mostCurrent._player[(int) (1)].frame = (int) (mostCurrent._player[(int) (1)].frame-1);};
+if (mostCurrent._player[1].frame>0) { 
+mostCurrent._player[1].frame = mostCurrent._player[1].frame-1;};
 mostCurrent._player[_index].slapTimeLast = anywheresoftware.b4a.keywords.Common.DateTime.getNow();
  };
 return "";
@@ -965,7 +965,7 @@ String _tmpstr = "";
 float _size = 0f;
 // The score goes up before it is drawn, so the -1 set at a new game shows as 0. The checks below
 // are skipped while the score is 0, so that reset plays no hand and makes no progress.
-mostCurrent._player[_index].score = (int) (mostCurrent._player[_index].score+1);
+mostCurrent._player[_index].score = mostCurrent._player[_index].score+1;
 mostCurrent._player[_index].cvsScore.DrawColor(anywheresoftware.b4a.keywords.Common.Colors.Transparent);
 _tmpstr = BA.NumberToString(mostCurrent._player[_index].score);
 // Each digit is a square whose side is the label width divided by the digit count, capped at the
@@ -987,7 +987,7 @@ for (;(step6 > 0 && _i <= limit6) || (step6 < 0 && _i >= limit6) ;_i += step6) {
 // Subtracting 48 from the character code turns a digit character into an index from 0 to 9 into
 // bmpNumber. This holds only while the score is not negative, since a '-' would give a negative
 // index. The -1 set by a new game always becomes 0 before this line runs.
-mostCurrent._player[_index].cvsScore.DrawBitmap((android.graphics.Bitmap)(mostCurrent._player[_index].bmpNumber[(int) (anywheresoftware.b4a.keywords.Common.Asc(_tmpstr.charAt(_i))-48)].getObject()),(android.graphics.Rect)(anywheresoftware.b4a.keywords.Common.Null),(android.graphics.Rect)(mostCurrent._player[_index].tRectNumber.getObject()));
+mostCurrent._player[_index].cvsScore.DrawBitmap((android.graphics.Bitmap)(mostCurrent._player[_index].bmpNumber[anywheresoftware.b4a.keywords.Common.Asc(_tmpstr.charAt(_i))-48].getObject()),(android.graphics.Rect)(anywheresoftware.b4a.keywords.Common.Null),(android.graphics.Rect)(mostCurrent._player[_index].tRectNumber.getObject()));
 mostCurrent._player[_index].tRectNumber.setLeft(mostCurrent._player[_index].tRectNumber.getRight());
 mostCurrent._player[_index].tRectNumber.setRight((int) (mostCurrent._player[_index].tRectNumber.getRight()+_size));
  }
@@ -997,13 +997,13 @@ if (mostCurrent._player[_index].score>0) {
 // Every fifth point by player 0 shortens player 2's scoring interval by slapDifficulty, only while
 // the interval stays above that amount. Example: with an interval of 300 and difficulty 27, the
 // steps run 273, 246 and on down to 30, then stop because 30 is not above 27.
-if (_index==0 && mostCurrent._player[_index].score%5==0 && mostCurrent._player[(int) (2)].slapIncrement>mostCurrent._player[(int) (2)].slapDifficulty) { 
-mostCurrent._player[(int) (2)].slapIncrement = (long) (mostCurrent._player[(int) (2)].slapIncrement-mostCurrent._player[(int) (2)].slapDifficulty);};
+if (_index==0 && mostCurrent._player[_index].score%5==0 && mostCurrent._player[2].slapIncrement>mostCurrent._player[2].slapDifficulty) { 
+mostCurrent._player[2].slapIncrement = mostCurrent._player[2].slapIncrement-mostCurrent._player[2].slapDifficulty;};
 // Every eighth point by either scorer advances the middle figure one frame. Once it is on its last
 // frame (maxFrames - 1, which is 14), the next such point starts the explosion.
 if (mostCurrent._player[_index].score%8==0) { 
-if (mostCurrent._player[(int) (1)].frame<mostCurrent._player[(int) (1)].maxFrames-1) { 
-mostCurrent._player[(int) (1)].frame = (int) (mostCurrent._player[(int) (1)].frame+1);
+if (mostCurrent._player[1].frame<mostCurrent._player[1].maxFrames-1) { 
+mostCurrent._player[1].frame = mostCurrent._player[1].frame+1;
  }else {
 _explodekim();
  };
