@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 
-/** The jobs of main, each played from the launch as a person plays them, then the rules they rest on. */
+/** What a person does with the game, each played from the launch, then the rules beneath. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTest {
 	static final String SLAP = "tap 160 400";
@@ -122,7 +122,7 @@ public class MainTest {
 		return Handset.audio().getStreamVolume(AudioManager.STREAM_MUSIC);
 	}
 
-	// ---- the jobs
+	// ---- what a person does
 
 	@Test
 	public void launchShowsTheGameThenOffersTheOpponents() throws Exception {
@@ -236,7 +236,7 @@ public class MainTest {
 		assertTrue(game._player[2].score > opponent);
 	}
 
-	// ---- the rules the jobs rest on
+	// ---- the rules beneath
 
 	@Test
 	public void onlyTouchesOnTheLowerMiddleDuringPlayScore() throws Exception {
